@@ -1,0 +1,5 @@
+package brinovan.couplephotosuit.Interface;
+
+public interface OverClick {
+    void overclick(int adapterPosition);
+}

@@ -1,0 +1,5 @@
+package brinovan.couplephotosuit.Interface;
+
+public interface StickerClick {
+    void onstickerclick(int adapterPosition);
+}

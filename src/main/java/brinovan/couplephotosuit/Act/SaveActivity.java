@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -286,6 +287,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         try {
             ims = assets.open(String.valueOf(stickerlist.get(adapterPosition)));
             Bitmap bm1 = BitmapFactory.decodeStream(ims);
+            ims.close();
             stickerImageView.setImageBitmap(bm1);
         } catch (IOException e) {
             e.printStackTrace();
@@ -479,7 +481,10 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         // Kept in a public static field so other classes can read the composed bitmap after this
         // activity moves on.
         finalbitmap1 = getbitmap(mainframlayout1);
-        saveImage(finalbitmap1);
+        if (!saveImage(finalbitmap1)) {
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent save1 = new Intent(this, ShareActivity.class);
         startActivity(save1);
         // The interstitial appears only if the one requested in onResume has already loaded.
@@ -499,7 +504,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    private void saveImage(Bitmap finalBitmap) {
+    private boolean saveImage(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File file;
         File myDir = Environment.getExternalStorageDirectory();
@@ -527,9 +532,10 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
             // Asks the media scanner to index the new file so gallery apps can list it.
             getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -549,6 +555,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         try {
             ims = assets.open(overlist.get(adapterPosition));
             Bitmap bm1 = BitmapFactory.decodeStream(ims);
+            ims.close();
             overlayview.setImageBitmap(bm1);
         } catch (IOException e) {
             e.printStackTrace();

@@ -25,10 +25,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
-        img1 = (ImageView) findViewById(R.id.img1);
-        img2 = (ImageView) findViewById(R.id.img2);
-        imgglry1 = (ImageView) findViewById(R.id.imgglry1);
-        imgglry2 = (ImageView) findViewById(R.id.imgglry2);
+        img1 = findViewById(R.id.img1);
+        img2 = findViewById(R.id.img2);
+        imgglry1 = findViewById(R.id.imgglry1);
+        imgglry2 = findViewById(R.id.imgglry2);
         imgglry1.setOnClickListener(this);
         imgglry2.setOnClickListener(this);
         findViewById(R.id.next).setOnClickListener(this);

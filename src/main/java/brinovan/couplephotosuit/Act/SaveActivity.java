@@ -113,51 +113,51 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
     private void init() {
 
-        horizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontalscroll);
-        framelayout1 = (FrameLayout) findViewById(R.id.framelayout1);
-        mainframlayout1 = (FrameLayout) findViewById(R.id.mainframlayout1);
-        img_frame1 = (ImageView) findViewById(R.id.img_frame1);
+        horizontalScrollView = findViewById(R.id.horizontalscroll);
+        framelayout1 = findViewById(R.id.framelayout1);
+        mainframlayout1 = findViewById(R.id.mainframlayout1);
+        img_frame1 = findViewById(R.id.img_frame1);
 
 
         // Shows the static bitmap left by EditActivity, so that field must be set before this
         // activity starts.
         img_frame1.setImageBitmap(EditActivity.finalbitmap);
-        stickerlistview = (RecyclerView) findViewById(R.id.stickerlistview);
-        hl_overlay= (RecyclerView) findViewById(R.id.hl_overlay);
-        overlay= (ImageView) findViewById(R.id.overlay);
-        overlayview= (ImageView) findViewById(R.id.overlayview);
-        sticker=(ImageView)findViewById(R.id.sticker);
-        text=(ImageView)findViewById(R.id.textbtn);
-        effect=(ImageView)findViewById(R.id.effect);
+        stickerlistview = findViewById(R.id.stickerlistview);
+        hl_overlay= findViewById(R.id.hl_overlay);
+        overlay= findViewById(R.id.overlay);
+        overlayview= findViewById(R.id.overlayview);
+        sticker= findViewById(R.id.sticker);
+        text= findViewById(R.id.textbtn);
+        effect= findViewById(R.id.effect);
         overlay.setOnClickListener(this);
-        back1 = (ImageView) findViewById(R.id.ic_back1);
-        save1 = (ImageView) findViewById(R.id.btn_save1);
+        back1 = findViewById(R.id.ic_back1);
+        save1 = findViewById(R.id.btn_save1);
         sticker.setOnClickListener(this);
         text.setOnClickListener(this);
         effect.setOnClickListener(this);
         back1.setOnClickListener(this);
         save1.setOnClickListener(this);
-        linearlayout1 = (LinearLayout) findViewById(R.id.linearlayout1);
-        ef_original = (ImageView) findViewById(R.id.ef_original);
-        ef1 = (ImageView) findViewById(R.id.ef1);
-        ef2 = (ImageView) findViewById(R.id.ef2);
-        ef4 = (ImageView) findViewById(R.id.ef4);
-        ef5 = (ImageView) findViewById(R.id.ef5);
-        ef6 = (ImageView) findViewById(R.id.ef6);
-        ef7 = (ImageView) findViewById(R.id.ef7);
-        ef9 = (ImageView) findViewById(R.id.ef9);
-        ef10 = (ImageView) findViewById(R.id.ef10);
-        ef11 = (ImageView) findViewById(R.id.ef11);
-        ef12 = (ImageView) findViewById(R.id.ef12);
-        ef14 = (ImageView) findViewById(R.id.ef14);
-        ef15 = (ImageView) findViewById(R.id.ef15);
-        ef16 = (ImageView) findViewById(R.id.ef16);
-        ef17 = (ImageView) findViewById(R.id.ef17);
-        ef18 = (ImageView) findViewById(R.id.ef18);
-        ef19 = (ImageView) findViewById(R.id.ef19);
-        ef20 = (ImageView) findViewById(R.id.ef20);
-        ef21 = (ImageView) findViewById(R.id.ef21);
-        ef22 = (ImageView) findViewById(R.id.ef22);
+        linearlayout1 = findViewById(R.id.linearlayout1);
+        ef_original = findViewById(R.id.ef_original);
+        ef1 = findViewById(R.id.ef1);
+        ef2 = findViewById(R.id.ef2);
+        ef4 = findViewById(R.id.ef4);
+        ef5 = findViewById(R.id.ef5);
+        ef6 = findViewById(R.id.ef6);
+        ef7 = findViewById(R.id.ef7);
+        ef9 = findViewById(R.id.ef9);
+        ef10 = findViewById(R.id.ef10);
+        ef11 = findViewById(R.id.ef11);
+        ef12 = findViewById(R.id.ef12);
+        ef14 = findViewById(R.id.ef14);
+        ef15 = findViewById(R.id.ef15);
+        ef16 = findViewById(R.id.ef16);
+        ef17 = findViewById(R.id.ef17);
+        ef18 = findViewById(R.id.ef18);
+        ef19 = findViewById(R.id.ef19);
+        ef20 = findViewById(R.id.ef20);
+        ef21 = findViewById(R.id.ef21);
+        ef22 = findViewById(R.id.ef22);
 
 
         ef_original.setOnClickListener(this);
@@ -285,7 +285,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         AssetManager assets = getAssets();
         InputStream ims = null;
         try {
-            ims = assets.open(String.valueOf(stickerlist.get(adapterPosition)));
+            ims = assets.open(stickerlist.get(adapterPosition));
             Bitmap bm1 = BitmapFactory.decodeStream(ims);
             ims.close();
             stickerImageView.setImageBitmap(bm1);

@@ -22,7 +22,7 @@ public class TextActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
-        final EditText edittext = (EditText) findViewById(R.id.edittext);
+        final EditText edittext = findViewById(R.id.edittext);
         findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -62,11 +62,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     StickerImageView stickerImageView;
     ImageView overlay;
     ImageView overlayview;
-    /**
-     * Request code for TextActivity; onActivityResult matches it as the literal 5, so the two must
-     * change together.
-     */
-    private int TEX_OK = 5;
+    /** Request code for TextActivity. */
+    private static final int TEXT_REQUEST = 5;
     ArrayList<String> stickerlist;
     ArrayList<Integer> stickerid =new ArrayList<>();
 
@@ -372,7 +369,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.textbtn:
                 Intent intent = new Intent(SaveActivity.this, TextActivity.class);
-                startActivityForResult(intent, TEX_OK);
+                startActivityForResult(intent, TEXT_REQUEST);
                 break;
             case R.id.effect:
                 linearlayout1.setVisibility(View.VISIBLE);
@@ -459,12 +456,12 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK, so a cancelled text screen adds nothing.
-        if (resultCode != -1) {
+        // A cancelled text screen adds nothing.
+        if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {
-            case 5:
+            case TEXT_REQUEST:
                 addtext();
                 break;
         }

@@ -317,9 +317,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
         // Reads the static bitmap that TextActivity left behind. This runs only after a RESULT_OK
         // return.
-        Bitmap getbitmap = TextActivity.finalBitmapText;
-
-        stickerImageView.setImageBitmap(getbitmap);
+        stickerImageView.setImageBitmap(TextActivity.finalBitmapText);
         view_id = new Random().nextInt();
         if (view_id < 0) {
             view_id -= view_id * 2;
@@ -482,8 +480,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
             return;
         }
-        Intent save1 = new Intent(this, ShareActivity.class);
-        startActivity(save1);
+        startActivity(new Intent(this, ShareActivity.class));
         // The interstitial appears only if the one requested in onResume has already loaded.
         // Otherwise saving goes on without it.
         showFBInterstitial();

@@ -246,18 +246,18 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    private void fillstickerdata(String sticker) {
+    private void fillstickerdata(String folder) {
         stickerlist = new ArrayList<>();
         stickerlist.clear();
         AssetManager assets = getResources().getAssets();
         try {
             String[] list = assets
-                    .list(sticker);
+                    .list(folder);
             if (list != null)
                 for (int i = 0; i < list.length; ++i) {
                     // Stored as full asset paths, so addsticker can open an entry by adapter
                     // position without adding the folder again.
-                    stickerlist.add(sticker + "/" + list[i]);
+                    stickerlist.add(folder + "/" + list[i]);
                 }
         } catch (IOException e) {
             e.printStackTrace();
